@@ -1,0 +1,3 @@
+package accounts
+
+class StoredUser(val uid: String, val appName: String)

@@ -1,0 +1,3 @@
+package bundle
+
+class BundleDocument(val key: String, val data: Map<String, Any?>?)

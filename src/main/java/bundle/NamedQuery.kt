@@ -1,0 +1,3 @@
+package bundle
+
+class NamedQuery(val name: String, val bundledQuery: BundledQuery)

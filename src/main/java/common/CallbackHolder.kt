@@ -1,0 +1,3 @@
+package common
+
+class CallbackHolder(val callback: ResultCallback)

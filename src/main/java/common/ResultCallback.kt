@@ -1,0 +1,6 @@
+package common
+
+interface ResultCallback {
+    fun onResult(list: List<*>?)
+    fun onError(error: Throwable)
+}

@@ -1,0 +1,5 @@
+package core
+
+class EventRelay(val listener: EventListener) {
+    var muted = false
+}

@@ -1,0 +1,11 @@
+package core
+
+class Target(
+    val path: String,
+    val collectionGroup: String?,
+    val filters: Any?,
+    val orderBy: Any?,
+    val limit: Long,
+    val startAt: Any?,
+    val endAt: Any?
+)

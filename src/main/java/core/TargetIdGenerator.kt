@@ -1,0 +1,5 @@
+package core
+
+class TargetIdGenerator {
+    var nextId = 2
+}

@@ -1,0 +1,6 @@
+package emoji
+
+interface LoaderCallback {
+    fun onLoaded(font: ByteArray)
+    fun onFailed(error: Throwable)
+}

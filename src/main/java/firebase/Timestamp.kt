@@ -1,0 +1,5 @@
+package firebase
+
+import java.util.Date
+
+class Timestamp(val date: Date)

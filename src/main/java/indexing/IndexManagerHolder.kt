@@ -1,0 +1,5 @@
+package indexing
+
+class IndexManagerHolder(val kind: Int) {
+    var clientProvider: Any? = null
+}

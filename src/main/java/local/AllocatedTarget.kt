@@ -1,0 +1,6 @@
+package local
+
+class AllocatedTarget {
+    var targetId = 0
+    var targetData: TargetData? = null
+}

@@ -1,0 +1,3 @@
+package local
+
+class LocalWriteResult(val batchId: Int, val changes: Map<*, *>)

@@ -1,0 +1,3 @@
+package local
+
+enum class QueryPurpose { LISTEN }

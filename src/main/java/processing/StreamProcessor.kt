@@ -1,0 +1,7 @@
+package processing
+
+import config.CaptureOptions
+
+class StreamProcessor(val delegate: CaptureOptions) {
+    var active = false
+}

@@ -1,0 +1,5 @@
+package requests
+
+class RequestMonitor {
+    val activeRequests = ArrayList<Any?>()
+}

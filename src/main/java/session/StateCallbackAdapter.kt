@@ -1,0 +1,5 @@
+package session
+
+import android.hardware.camera2.CameraCaptureSession
+
+class StateCallbackAdapter(val callback: CameraCaptureSession.StateCallback)

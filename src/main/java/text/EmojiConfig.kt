@@ -1,0 +1,5 @@
+package text
+
+import android.content.Context
+
+class EmojiConfig(val context: Context)

@@ -1,0 +1,3 @@
+package users
+
+class TokenResult(val token: String, val issuedAt: Long)

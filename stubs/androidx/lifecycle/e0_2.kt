@@ -1,0 +1,6 @@
+package androidx.lifecycle
+
+/** Stands in for androidx's lifecycle observer. */
+fun interface e0_2 {
+    fun a(value: Any?)
+}

@@ -1,0 +1,4 @@
+package com.google.firebase.firestore
+
+/** Stands in for the Firestore SDK's read source. */
+enum class Source { DEFAULT, SERVER, CACHE }
