@@ -113,7 +113,6 @@ import users.TokenResult
 import util.Logger
 
 import java.io.IOException
-import java.util.Collections
 import java.util.Date
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
@@ -145,7 +144,6 @@ class TaskRunnable : Runnable {
 
     constructor(processor: CaptureProcessor, options: CaptureOptions, completer: Completer) {
         this.kind = 16
-        val emptyMap = Collections.EMPTY_MAP
         this.first = processor
         this.second = options
         this.third = completer
@@ -153,7 +151,6 @@ class TaskRunnable : Runnable {
 
     constructor(processor: StreamProcessor, options: CaptureOptions, completer: Completer) {
         this.kind = 19
-        val emptyMap = Collections.EMPTY_MAP
         this.first = processor
         this.second = options
         this.third = completer
@@ -473,7 +470,6 @@ class TaskRunnable : Runnable {
                 val request = this.first as p_2
                 val app = this.second as t_2
                 val reply = this.third as s_2
-                val instances = i_2.Y
                 try {
                     val source = PigeonParser.source(request.d)
                     val snapshot = Tasks.await(i_2.a(app).d(request.a).c(source)) as DocumentSnapshot
@@ -672,7 +668,6 @@ class TaskRunnable : Runnable {
             16 -> {
                 val params = this.first as CaptureProcessor
                 val task1 = this.second as CaptureOptions
-                val emptyMap = Collections.EMPTY_MAP
                 val task2 = this.third as Completer
 
                 try {
@@ -708,7 +703,6 @@ class TaskRunnable : Runnable {
             19 -> {
                 val params = this.first as StreamProcessor
                 val task1 = this.second as CaptureOptions
-                val emptyMap = Collections.EMPTY_MAP
                 val task2 = this.third as Completer
 
                 try {
