@@ -1,6 +1,5 @@
 package app.tasks
 
-import accounts.StoredUser
 import android.hardware.camera2.CameraCaptureSession
 import android.support.v4.media.session.a_2
 import android.util.Log
@@ -8,8 +7,6 @@ import android.view.Surface
 
 import androidx.lifecycle.d1_2
 import androidx.lifecycle.e0_2
-
-import auth.User
 
 import bundle.BundleLoader
 import bundle.BundleMetadata
@@ -27,9 +24,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldPath
-import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.LoadBundleTask
 import com.google.firebase.firestore.LoadBundleTaskProgress
@@ -57,7 +52,6 @@ import errors.Errors
 import firebase.App
 import firebase.Timestamp
 
-import fonts.FontMetadataLoader
 import fonts.LoadCallbackAdapter
 
 import futures.Completer
@@ -78,7 +72,6 @@ import listeners.RequestListener
 import local.AllocatedTarget
 import local.LocalWriteResult
 import local.QueryPurpose
-import local.TargetCache
 import local.TargetData
 
 import mutation.DeleteMutation
@@ -88,11 +81,7 @@ import mutation.Precondition
 
 import parsing.PigeonParser
 
-import persistence.Persistence
-
 import processing.StreamProcessor
-
-import remote.RemoteStore
 
 import requests.RequestMonitor
 
@@ -107,8 +96,6 @@ import shared.WriteBatch
 import text.EmojiConfig
 
 import tracking.TrackedRequest
-
-import users.TokenResult
 
 import util.Logger
 
@@ -218,30 +205,30 @@ class TaskRunnable : Runnable {
                 val callback = this.third as TaskCompletionSource<*>
                 val syncEngine = client.syncEngine
                 syncEngine.requireCallback("writeMutations")
-                val localStore = syncEngine.store as Component
+                val localStore = syncEngine.store
                 val writeTime = Timestamp(Date())
                 // Keys go into a set, so several mutations on one document count that key once.
                 val keys = HashSet<Any?>()
                 for (mutation in mutations as List<Mutation>) {
                     keys.add(mutation.key)
                 }
-                val batch = (localStore.store as Persistence).runTransactionForResult(
+                val batch = localStore.store.runTransactionForResult(
                     "Locally write mutations",
                     LocalWriteSupplier(localStore, keys, mutations, writeTime)
                 ) as LocalWriteResult
                 val batchId = batch.batchId
-                val batches = syncEngine.pendingWriteCallbacks as HashMap<Any?, Any?>
+                val batches = syncEngine.pendingWriteCallbacks
                 // The per-user map is created on the first write for that user.
-                var userBatches = batches[syncEngine.currentUser as User] as MutableMap<Any?, Any?>?
+                var userBatches = batches[syncEngine.currentUser]
                 if (userBatches == null) {
                     userBatches = HashMap()
-                    batches[syncEngine.currentUser as User] = userBatches
+                    batches[syncEngine.currentUser] = userBatches
                 }
                 // The callback is stored under the current user and the new batch id before the
                 // write is flushed, so it is already in place when the write goes out.
                 userBatches[batchId] = callback
                 syncEngine.emitNewSnapshots(batch.changes, null)
-                (syncEngine.remoteStore as RemoteStore).flushWrites()
+                syncEngine.remoteStore.flushWrites()
             }
 
             5 -> {
@@ -249,7 +236,7 @@ class TaskRunnable : Runnable {
                 val name = this.second as String?
                 val callback = this.third as TaskCompletionSource<Any?>
                 val localStore = client.localStore
-                val namedQuery = (localStore.store as Persistence).runTransactionForResult(
+                val namedQuery = localStore.store.runTransactionForResult(
                     "Get named query",
                     CallableTask(19, localStore, name)
                 ) as NamedQuery?
@@ -274,8 +261,8 @@ class TaskRunnable : Runnable {
                 val input = reader.input
                 val task = this.third as LoadBundleTask
                 val syncEngine = client.syncEngine
-                val localStore = syncEngine.store as Component
-                val persistence = localStore.store as Persistence
+                val localStore = syncEngine.store
+                val persistence = localStore.store
                 try {
                     try {
                         var metadata: BundleMetadata? = reader.metadata
@@ -378,11 +365,11 @@ class TaskRunnable : Runnable {
                 val newTargetData = TargetData(
                     target,
                     targetId,
-                    (localStore.store as Persistence).referenceDelegate().currentSequenceNumber(),
+                    localStore.store.referenceDelegate().currentSequenceNumber(),
                     QueryPurpose.LISTEN
                 )
                 allocated.targetData = newTargetData
-                (localStore.targetCache as TargetCache).addTarget(newTargetData)
+                localStore.targetCache.addTarget(newTargetData)
             }
 
             8 -> {
@@ -399,10 +386,10 @@ class TaskRunnable : Runnable {
                         // A null forceRefresh throws here and is reported through reply.error like
                         // any other failure.
                         val refresh: Boolean = forceRefresh!!
-                        val app = App.getInstance((user as StoredUser).appName)
+                        val app = App.getInstance(user.appName)
                         // Tasks.await blocks this thread and throws if called on the main thread,
                         // so this kind must run on a background thread.
-                        val token = Tasks.await(FirebaseAuth.getInstance(app).i(user, refresh)) as TokenResult
+                        val token = Tasks.await(FirebaseAuth.getInstance(app).i(user, refresh))
                         reply.success(Converters.toTokenResult(token))
                     } catch (ex: Exception) {
                         reply.error(Errors.fromException(ex))
@@ -430,8 +417,7 @@ class TaskRunnable : Runnable {
 
                 try {
                     val doc = i_2.a(app).d(request.a)
-                    val future = Tasks.await(doc.b())
-                    reply.c(future as Void?)
+                    reply.c(Tasks.await(doc.b()))
                 } catch (ex: Exception) {
                     Errors.reportTo(reply, ex)
                 }
@@ -459,8 +445,7 @@ class TaskRunnable : Runnable {
                             doc.e(data, SetOptions.c)
                         }
                     }
-                    val future = Tasks.await(writeTask)
-                    reply.c(future as Void?)
+                    reply.c(Tasks.await(writeTask))
                 } catch (ex: Exception) {
                     Errors.reportTo(reply, ex)
                 }
@@ -472,7 +457,7 @@ class TaskRunnable : Runnable {
                 val reply = this.third as s_2
                 try {
                     val source = PigeonParser.source(request.d)
-                    val snapshot = Tasks.await(i_2.a(app).d(request.a).c(source)) as DocumentSnapshot
+                    val snapshot = Tasks.await(i_2.a(app).d(request.a).c(source))
                     reply.c(PigeonParser.documentSnapshot(snapshot, PigeonParser.timestampBehavior(request.e)))
                 } catch (ex: Exception) {
                     Errors.reportTo(reply, ex)
@@ -489,8 +474,8 @@ class TaskRunnable : Runnable {
                     firestore.k.U()
 
                     val batch = WriteBatch(firestore)
-                    val mutations = batch.mutations as ArrayList<Any?>
-                    val db = batch.firestore as FirebaseFirestore
+                    val mutations = batch.mutations
+                    val db = batch.firestore
                     // Writes go into the batch in list order. Unknown types are skipped, and a
                     // missing type, path or needed data fails the whole batch before commit.
                     for (write in writes as List<f0_2>) {
@@ -570,7 +555,7 @@ class TaskRunnable : Runnable {
                     // The manager is created only when the cache settings are an a1_2, or when no
                     // cache settings are set and settings.c is true. Once created it is kept, so
                     // this check runs only while instance.m is still null.
-                    if ((if (cacheSettings != null) cacheSettings is a1_2 else settings.c) || cacheSettings is a1_2) {
+                    if (if (cacheSettings != null) cacheSettings is a1_2 else settings.c) {
                         val holder = IndexManagerHolder(6)
                         holder.clientProvider = clientProvider
                         instance.m = holder
@@ -658,8 +643,7 @@ class TaskRunnable : Runnable {
                     }
 
                     val updateTask = doc.f(firstKey, firstValue, *nextArgs.toArray())
-                    val future = Tasks.await(updateTask)
-                    reply.c(future as Void?)
+                    reply.c(Tasks.await(updateTask))
                 } catch (ex: Exception) {
                     Errors.reportTo(reply, ex)
                 }
@@ -745,7 +729,7 @@ class TaskRunnable : Runnable {
                 val request = this.third as TrackedRequest
 
                 Log.d("RequestMonitor", "RequestListener $listener done $monitor")
-                (monitor.activeRequests as MutableList<Any?>).remove(request)
+                monitor.activeRequests.remove(request)
             }
         }
     }
@@ -775,7 +759,7 @@ class TaskRunnable : Runnable {
         try {
             val provider = a_2.q(params.context)
                 ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-            val metadataRepoLoader = provider.loader as FontMetadataLoader
+            val metadataRepoLoader = provider.loader
             // The executor is set under the loader's lock before load starts, so the load uses
             // this executor.
             synchronized(metadataRepoLoader.lock) { metadataRepoLoader.executor = task2 }
