@@ -149,10 +149,10 @@ class TaskRunnable : Runnable {
         when (kind) {
             0 -> {
                 val owner = this.first as AnalyticsPlugin
-                val params = this.second as String?
+                val userId = this.second as String?
                 val result = this.third as TaskCompletionSource<Any?>
                 try {
-                    owner.analytics.a.zzo(params)
+                    owner.analytics.a.zzo(userId)
                     // The source completes with null once the call returns. Any exception becomes
                     // the task's failure.
                     result.setResult(null)
@@ -650,73 +650,73 @@ class TaskRunnable : Runnable {
             }
 
             16 -> {
-                val params = this.first as CaptureProcessor
-                val task1 = this.second as CaptureOptions
-                val task2 = this.third as Completer
+                val processor = this.first as CaptureProcessor
+                val options = this.second as CaptureOptions
+                val completer = this.third as Completer
 
                 try {
-                    params.delegate.applyOptions(task1)
-                    task2.set(null)
+                    processor.delegate.applyOptions(options)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    task2.setException(e)
+                    completer.setException(e)
                 }
             }
 
             17 -> {
-                val params = this.first as CaptureProcessor
-                val task1 = this.second as Runnable
-                val task2 = this.third as Runnable
+                val processor = this.first as CaptureProcessor
+                val whenActive = this.second as Runnable
+                val whenInactive = this.third as Runnable
 
                 // Exactly one of the two runnables runs, on the calling thread, chosen by whether
                 // the processor is active.
-                if (params.active) {
-                    task1.run()
+                if (processor.active) {
+                    whenActive.run()
                 } else {
-                    task2.run()
+                    whenInactive.run()
                 }
             }
 
             18 -> {
-                val params = this.first as d1_2
-                val task1 = this.second as CaptureEntry
-                val task2 = this.third as Map.Entry<*, *>?
+                val liveData = this.first as d1_2
+                val entry = this.second as CaptureEntry
+                val observerEntry = this.third as Map.Entry<*, *>?
 
-                params.P(task1, task2)
+                liveData.P(entry, observerEntry)
             }
 
             19 -> {
-                val params = this.first as StreamProcessor
-                val task1 = this.second as CaptureOptions
-                val task2 = this.third as Completer
+                val processor = this.first as StreamProcessor
+                val options = this.second as CaptureOptions
+                val completer = this.third as Completer
 
                 try {
-                    params.delegate.applyOptions(task1)
-                    task2.set(null)
+                    processor.delegate.applyOptions(options)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    task2.setException(e)
+                    completer.setException(e)
                 }
             }
 
             20 -> {
-                val params = this.first as StreamProcessor
-                val task1 = this.second as Runnable
-                val task2 = this.third as Runnable
+                val processor = this.first as StreamProcessor
+                val whenActive = this.second as Runnable
+                val whenInactive = this.third as Runnable
 
-                if (params.active) {
-                    task1.run()
+                if (processor.active) {
+                    whenActive.run()
                 } else {
-                    task2.run()
+                    whenInactive.run()
                 }
             }
 
             21 -> callTask()
 
             22 -> {
-                val params = this.first as StateCallbackAdapter
-                val task1 = this.second as CameraCaptureSession
-                val task2 = this.third as Surface
+                val adapter = this.first as StateCallbackAdapter
+                val session = this.second as CameraCaptureSession
+                val surface = this.third as Surface
 
-                params.callback.onSurfacePrepared(task1, task2)
+                adapter.callback.onSurfacePrepared(session, surface)
             }
 
             23 -> initEmojiCompat()
@@ -735,40 +735,40 @@ class TaskRunnable : Runnable {
     }
 
     private fun callTask() {
-        val params = this.first as i0
-        val task1 = this.second as Executor
-        val task2 = this.third as TaskCompletionSource<Any?>
-        // The task from call() is forwarded to task2 by a continuation that runs on the given
+        val callable = this.first as i0
+        val executor = this.second as Executor
+        val source = this.third as TaskCompletionSource<Any?>
+        // The task from call() is forwarded to source by a continuation that runs on the given
         // executor.
         try {
-            (params.call() as Task<*>).continueWith(task1, TaskForwarder(task2))
+            (callable.call() as Task<*>).continueWith(executor, TaskForwarder(source))
         } catch (t: Exception) {
-            task2.setException(t)
+            source.setException(t)
         } catch (t: Throwable) {
             // setException accepts only an Exception, so Errors and other non-Exception throwables
             // are wrapped in IllegalStateException.
-            task2.setException(IllegalStateException("Unhandled throwable in callTask.", t))
+            source.setException(IllegalStateException("Unhandled throwable in callTask.", t))
         }
     }
 
     private fun initEmojiCompat() {
-        val params = this.first as EmojiConfig
-        val task1 = this.second as LoaderCallback
-        val task2 = this.third as ThreadPoolExecutor
+        val config = this.first as EmojiConfig
+        val callback = this.second as LoaderCallback
+        val executor = this.third as ThreadPoolExecutor
 
         try {
-            val provider = a_2.q(params.context)
+            val provider = a_2.q(config.context)
                 ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
             val metadataRepoLoader = provider.loader
             // The executor is set under the loader's lock before load starts, so the load uses
             // this executor.
-            synchronized(metadataRepoLoader.lock) { metadataRepoLoader.executor = task2 }
-            provider.loader.load(LoadCallbackAdapter(task1, task2))
+            synchronized(metadataRepoLoader.lock) { metadataRepoLoader.executor = executor }
+            provider.loader.load(LoadCallbackAdapter(callback, executor))
         } catch (ex: Throwable) {
             // Any failure, including a missing font provider, reaches the callback, and the
             // executor is then shut down.
-            task1.onFailed(ex)
-            task2.shutdown()
+            callback.onFailed(ex)
+            executor.shutdown()
         }
     }
 
