@@ -1,7 +1,7 @@
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.tasks.TaskCompletionSource
 import mutation.DeleteMutation
 import mutation.PatchMutation
 import mutation.Precondition
@@ -14,8 +14,12 @@ class DocumentReference(val a: String, val firestore: FirebaseFirestore) {
 
     fun c(source: Source): Task<DocumentSnapshot> {
         val client = firestore.client
-        val documents = if (source == Source.CACHE) client.localStore.documents else client.server.documents
-        return Tasks.forResult(DocumentSnapshot(a, documents[a]))
+        val snapshot = TaskCompletionSource<DocumentSnapshot>()
+        client.asyncQueue.enqueue {
+            val documents = if (source == Source.CACHE) client.localStore.documents else client.server.documents
+            snapshot.setResult(DocumentSnapshot(a, documents[a]))
+        }
+        return snapshot.task
     }
 
     fun e(data: Map<String, Any?>, options: SetOptions) = WriteBatch(firestore).set(this, data, options).commit()

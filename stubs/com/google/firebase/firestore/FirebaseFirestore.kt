@@ -2,6 +2,7 @@ package com.google.firebase.firestore
 
 import androidx.lifecycle.d1_2
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import core.Client
 import indexing.IndexManagerHolder
@@ -30,8 +31,12 @@ class FirebaseFirestore(val j: FirebaseFirestoreSettings) {
         return try {
             val indexes = JSONObject(json!!).getJSONArray("indexes")
             val parsed = List(indexes.length()) { indexes.getJSONObject(it) }
-            client.localStore.indexes.apply { clear(); addAll(parsed) }
-            Tasks.forResult(null)
+            val done = TaskCompletionSource<Void>()
+            client.asyncQueue.enqueue {
+                client.localStore.indexes.apply { clear(); addAll(parsed) }
+                done.setResult(null)
+            }
+            done.task
         } catch (e: JSONException) {
             Tasks.forException(IllegalArgumentException("Failed to parse index configuration", e))
         }
